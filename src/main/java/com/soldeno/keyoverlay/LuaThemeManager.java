@@ -92,11 +92,11 @@ public class LuaThemeManager {
                 }
             });
 
-            themeScript = globals.loadfile(file.getAbsolutePath());
-            themeScript.call();
-
             currentLuaFile = fileName;
             ModConfig.selectedTheme = fileName;
+
+            themeScript = globals.loadfile(file.getAbsolutePath());
+            themeScript.call();
 
             LuaValue initFunc = globals.get("onThemeLoad");
             if (initFunc.isfunction()) initFunc.call();
