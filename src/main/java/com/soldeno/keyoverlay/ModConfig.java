@@ -2,6 +2,7 @@ package com.soldeno.keyoverlay;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -56,8 +57,8 @@ public class ModConfig {
             ConfigData data = GSON.fromJson(reader, ConfigData.class);
             if (data != null) {
                 selectedTheme = data.selectedTheme;
-                layoutMode = data.layoutMode;
-                scaleMode = data.scaleMode;
+                layoutMode = data.layoutMode != null ? data.layoutMode : layoutMode;
+                scaleMode = data.scaleMode != null ? data.scaleMode : scaleMode;
                 customScale = data.customScale;
                 keyX = data.keyX;
                 keyY = data.keyY;
@@ -69,7 +70,7 @@ public class ModConfig {
                 textColorPressed = data.textColorPressed;
                 textColorReleased = data.textColorReleased;
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
     }

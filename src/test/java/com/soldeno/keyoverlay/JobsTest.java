@@ -54,6 +54,13 @@ class JobsTest extends GameTestBase {
         for (String theme : List.of("classic.lua", "modern.lua", "apple.lua", "lunar.lua"))
             assertTrue(Files.isRegularFile(THEMES.resolve(theme)), theme);
         assertEquals("classic.lua", ModConfig.selectedTheme);
+        // A file with a syntax error, or with modes that don't exist, is read without a crash and leaves the modes as they were.
+        for (String broken : List.of("{\"keyX\": }", "{\"layoutMode\": \"HUGE\", \"scaleMode\": \"X9\"}")) {
+            Files.writeString(SETTINGS, broken);
+            ModConfig.load();
+            assertEquals(ModConfig.LayoutMode.FULL, ModConfig.layoutMode);
+            assertEquals(ModConfig.ScaleMode.AUTO, ModConfig.scaleMode);
+        }
     }
 
     @Test
