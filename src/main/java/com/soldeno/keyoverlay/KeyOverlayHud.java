@@ -142,27 +142,27 @@ public class KeyOverlayHud {
     }
 
     private void buildTryhardLayout(List<KeyRow> rows) {
-        KeyRow r1b = new KeyRow();
-        r1b.addKey("Tab", 258, 30);
-        r1b.addKey("Q", 81);
-        r1b.addKey("W", 87);
-        r1b.addKey("E", 69);
-        r1b.addKey("R", 82);
-        rows.add(r1b);
+        KeyRow row1 = new KeyRow();
+        row1.addKey("Tab", 258, 30);
+        row1.addKey("Q", 81);
+        row1.addKey("W", 87);
+        row1.addKey("E", 69);
+        row1.addKey("R", 82);
+        rows.add(row1);
 
-        KeyRow r2b = new KeyRow();
-        r2b.addKey("Shift", 340, 30);
-        r2b.addKey("A", 65);
-        r2b.addKey("S", 83);
-        r2b.addKey("D", 68);
-        r2b.addKey("C", 67);
-        rows.add(r2b);
+        KeyRow row2 = new KeyRow();
+        row2.addKey("Shift", 340, 30);
+        row2.addKey("A", 65);
+        row2.addKey("S", 83);
+        row2.addKey("D", 68);
+        row2.addKey("C", 67);
+        rows.add(row2);
 
-        KeyRow r3b = new KeyRow();
-        r3b.addKey("Ctrl", 341, 30);
-        r3b.addKey("Alt", 342, 30);
-        r3b.addKey("Space", 32, 60);
-        rows.add(r3b);
+        KeyRow row3 = new KeyRow();
+        row3.addKey("Ctrl", 341, 30);
+        row3.addKey("Alt", 342, 30);
+        row3.addKey("Space", 32, 60);
+        rows.add(row3);
     }
 
     private void buildFullLayout(List<KeyRow> keyRows, boolean includeNumpad) {

@@ -158,8 +158,8 @@ public class SettingsScreen extends class_437 {
         String label;
         Consumer<Integer> callback;
 
-        public ColorSlider(int x, int y, int w, String label, int iv, Consumer<Integer> callback) {
-            super(x, y, w, 20, class_2561.method_30163(""), iv / 255.0);
+        public ColorSlider(int x, int y, int w, String label, int initialValue, Consumer<Integer> callback) {
+            super(x, y, w, 20, class_2561.method_30163(""), initialValue / 255.0);
             this.label = label;
             this.callback = callback;
             method_25346();
