@@ -109,7 +109,7 @@ public class KeyOverlayHud {
     }
 
     private void renderThemedMouseBtn(class_332 context, class_310 client, String label, int code, int x, int y, int w, int h) {
-        boolean pressed = org.lwjgl.glfw.GLFW.glfwGetMouseButton(client.method_22683().method_4490(), code) == 1;
+        boolean pressed = org.lwjgl.glfw.GLFW.glfwGetMouseButton(client.method_22683().method_4490(), code) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
         LuaThemeManager.runRenderKey(context, label, pressed, x, y, w, h);
         drawCenteredText(context, client, label, x, y, w, h, LuaThemeManager.lastLuaTextColor);
     }
@@ -186,7 +186,7 @@ public class KeyOverlayHud {
         row2.addKey("0", 48);
         row2.addKey("-", 45);
         row2.addKey("=", 61);
-        row2.addKey("Bksp", 259, KEY_SIZE_BASE * 2 + 2);
+        row2.addKey("Bksp", 259, KEY_SIZE_BASE * 2 + SPACING_BASE);
         row2.addSpacer(10);
         row2.addKey("Ins", 260);
         row2.addKey("Home", 268);
@@ -265,10 +265,10 @@ public class KeyOverlayHud {
         row5.addKey("/", 47);
         row5.addKey("Shift", 344, 58);
         row5.addSpacer(10);
-        row5.addSpacer(KEY_SIZE_BASE + 2);
+        row5.addSpacer(KEY_SIZE_BASE + SPACING_BASE);
         row5.addKey("Up", 265);
         if (includeNumpad) {
-            row5.addSpacer(10 + KEY_SIZE_BASE + 2);
+            row5.addSpacer(10 + KEY_SIZE_BASE + SPACING_BASE);
             row5.addKey("1", 321);
             row5.addKey("2", 322);
             row5.addKey("3", 323);

@@ -8,6 +8,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
+import org.lwjgl.glfw.GLFW;
 
 public class KeyOverlayMod implements ClientModInitializer {
     public static boolean isVisible = true;
@@ -20,10 +21,10 @@ public class KeyOverlayMod implements ClientModInitializer {
         LuaThemeManager.init();
 
         toggleKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.keyoverlay.toggle", class_3675.class_307.field_1668, 90, "category.keyoverlay.general"
+                "key.keyoverlay.toggle", class_3675.class_307.field_1668, GLFW.GLFW_KEY_Z, "category.keyoverlay.general"
         ));
         settingsKey = KeyBindingHelper.registerKeyBinding(new class_304(
-                "key.keyoverlay.settings", class_3675.class_307.field_1668, 75, "category.keyoverlay.general"
+                "key.keyoverlay.settings", class_3675.class_307.field_1668, GLFW.GLFW_KEY_K, "category.keyoverlay.general"
         ));
 
         ClientTickEvents.END_CLIENT_TICK.register(client -> {

@@ -56,7 +56,7 @@ public class SettingsScreen extends class_437 {
         }).method_46434(centerX, startY + 75, w, h).method_46431());
 
         if (ModConfig.scaleMode == ModConfig.ScaleMode.CUSTOM) {
-            this.method_37063(new class_357(centerX, startY + 100, w, 20, class_2561.method_30163("Custom Scale: " + String.format("%.1f", ModConfig.customScale)), (ModConfig.customScale - 0.5) / 4.5) {
+            this.method_37063(new class_357(centerX, startY + 100, w, h, class_2561.method_30163("Custom Scale: " + String.format("%.1f", ModConfig.customScale)), (ModConfig.customScale - 0.5) / 4.5) {
                 @Override
                 protected void method_25346() {
                     this.method_25355(class_2561.method_30163("Custom Scale: " + String.format("%.1f", ModConfig.customScale)));
